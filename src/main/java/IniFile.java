@@ -287,6 +287,7 @@ public class IniFile {
 
         // Check the version information
         String inLine = fReader.readLine();
+        lineNumber = 1;
         if(inLine == null || !version.trim().equals(inLine.trim()) ) {
             fReader.close();
             throw new IniFileException(
