@@ -482,7 +482,7 @@ public class IniFile {
         while(e.hasMoreElements()) {
             rv += "[" + gNames[cnt] + "]";
             rv += System.getProperty("line.separator");
-            rv += (IniGroup)e.nextElement();
+            rv += e.nextElement();
             rv += System.getProperty("line.separator");
             cnt++;
         }

@@ -85,7 +85,7 @@ public class IniGroup {
     }
 
     public String toString() {
-        String rv = new String("");
+        String rv = "";
         String[] keys = getKeys();
         String[] values = getValues();
         for(int i = 0; i < keys.length; i++) {
