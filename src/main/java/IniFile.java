@@ -390,12 +390,11 @@ public class IniFile {
     public void removeIntegralPostfixPairs(
             String gName, String keyName, int curPF)
     {
-        int remPF = curPF;
-        String fName = getValue(gName, keyName + remPF);
+        String fName = getValue(gName, keyName + curPF);
         while(fName != null) {
-            removePair(gName, keyName + remPF);
-            remPF++;
-            fName = getValue(gName, keyName + remPF);
+            removePair(gName, keyName + curPF);
+            curPF++;
+            fName = getValue(gName, keyName + curPF);
         }
     }
 
